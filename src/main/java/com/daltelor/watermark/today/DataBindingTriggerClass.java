@@ -1,0 +1,7 @@
+package com.daltelor.watermark.today;
+
+/**
+ * Declares no fields or methods, so nothing in it runs.
+ */
+public class DataBindingTriggerClass {
+}
