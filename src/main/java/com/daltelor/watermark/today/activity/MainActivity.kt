@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.baidu.location.LocationClient
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.daltelor.watermark.today.R
 import com.daltelor.watermark.today.ad.AdActivity
 import com.daltelor.watermark.today.ad.AdManager
@@ -442,6 +443,6 @@ class MainActivity : AdActivity() {
         // after it.
         magicCameraView2?.cameraEngine2?.releaseThread()
         super.onDestroy()
-        AdManager.getInstance().destroy()
+        if (TTAdSdk.isInitSuccess()) AdManager.getInstance().destroy()
     }
 }

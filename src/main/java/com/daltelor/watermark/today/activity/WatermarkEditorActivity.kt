@@ -56,8 +56,8 @@ class WatermarkEditorActivity : AdActivity() {
     private var type = 0
     lateinit var mPickerLocation: ActivityResultLauncher<Intent>
     /**
-     * Read only by the location listener; while false, each location result overwrites the address
-     * and coordinates.
+     * Set when a picked address comes back; from then on the location listener leaves the address
+     * and coordinates to the pick.
      */
     private var pickerLocation = false
 
@@ -235,6 +235,7 @@ class WatermarkEditorActivity : AdActivity() {
                     // keeps the current address. The address is province, city, district and
                     // address joined with no separator.
                     result.data?.getParcelableExtra<LocationModel>("location")?.let { res ->
+                        pickerLocation = true
                         if (addrModel.position != -1) {
                             addrModel.des = res.province + res.city + res.district + res.address
                             mAdapter?.notifyItemChanged(addrModel.position)
@@ -760,8 +761,8 @@ class WatermarkEditorActivity : AdActivity() {
     }
 
     /**
-     * Type 4. The custom content row is a list-local model, not a field, so only the dialog below
-     * edits it.
+     * Type 4. The custom content row is a list-local model, not a field, so only the dialog of
+     * WatermarkEditorActivityInitData4Click edits it.
      */
     private fun initData4(): WatermarkEditorAdapter {
         val data = ArrayList<WatermarkModel>().apply {
@@ -810,43 +811,7 @@ class WatermarkEditorActivity : AdActivity() {
                     mAdapter.notifyItemChanged(position)
                 }
             }
-            setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-                when (position) {
-                    0 -> {
-                        timePicker()
-                    }
-                    1 -> {
-                        dataPicker()
-                    }
-                    2 -> {
-                        val edit = EditText(this@WatermarkEditorActivity)
-                        edit.setPadding(20, 20, 20, 20)
-                        edit.hint = "输入内容"
-                        AlertDialog.Builder(this@WatermarkEditorActivity)
-                            .setTitle(data[position].title)
-                            .setView(edit)
-                            .setPositiveButton(
-                                "确定"
-                            ) { dialogInterface: DialogInterface, i: Int ->
-                                if (edit.text.toString().trim { it <= ' ' } != "") {
-                                    data[position].des = edit.text.toString().trim { it <= ' ' }
-                                    mAdapter.notifyItemChanged(position)
-                                    findViewById<TextView>(R.id.tv_content5).setText(data[position].des)
-                                }
-                            }
-                            .setNegativeButton("取消", null)
-                            .show()
-                    }
-                    3 -> {
-                        mPickerLocation.launch(
-                            Intent(
-                                this@WatermarkEditorActivity,
-                                PickerLocationActivity::class.java
-                            )
-                        )
-                    }
-                }
-            }
+            setOnItemClickListener(WatermarkEditorActivityInitData4Click(this@WatermarkEditorActivity, mAdapter))
         }
 
         findViewById<LinearLayout>(R.id.ll_watermark_editor5).visibility = View.VISIBLE
@@ -906,43 +871,7 @@ class WatermarkEditorActivity : AdActivity() {
                     mAdapter.notifyItemChanged(position)
                 }
             }
-            setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-                when (position) {
-                    0 -> {
-                        timePicker()
-                    }
-                    1 -> {
-                        dataPicker()
-                    }
-                    2 -> {
-                        val edit = EditText(this@WatermarkEditorActivity)
-                        edit.setPadding(20, 20, 20, 20)
-                        edit.hint = "输入内容"
-                        AlertDialog.Builder(this@WatermarkEditorActivity)
-                            .setTitle(data[position].title)
-                            .setView(edit)
-                            .setPositiveButton(
-                                "确定"
-                            ) { dialogInterface: DialogInterface, i: Int ->
-                                if (edit.text.toString().trim { it <= ' ' } != "") {
-                                    data[position].des = edit.text.toString().trim { it <= ' ' }
-                                    mAdapter.notifyItemChanged(position)
-                                    findViewById<TextView>(R.id.tv_content6).setText(data[position].des)
-                                }
-                            }
-                            .setNegativeButton("取消", null)
-                            .show()
-                    }
-                    3 -> {
-                        mPickerLocation.launch(
-                            Intent(
-                                this@WatermarkEditorActivity,
-                                PickerLocationActivity::class.java
-                            )
-                        )
-                    }
-                }
-            }
+            setOnItemClickListener(WatermarkEditorActivityInitData5Click(this@WatermarkEditorActivity, mAdapter))
         }
         findViewById<LinearLayout>(R.id.ll_watermark_editor6).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_time6).setText(data[0].des)
@@ -1099,49 +1028,7 @@ class WatermarkEditorActivity : AdActivity() {
                     mAdapter.notifyItemChanged(position)
                 }
             }
-            setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-                when (position) {
-                    0 -> {
-                        timePicker()
-                    }
-                    1 -> {
-                        dataPicker()
-                    }
-                    2 -> {
-                        val edit = EditText(this@WatermarkEditorActivity)
-                        edit.setPadding(20, 20, 20, 20)
-                        edit.hint = "输入内容"
-                        AlertDialog.Builder(this@WatermarkEditorActivity)
-                            .setTitle(data[position].title)
-                            .setView(edit)
-                            .setPositiveButton(
-                                "确定"
-                            ) { dialogInterface: DialogInterface, i: Int ->
-                                if (edit.text.toString().trim { it <= ' ' } != "") {
-                                    data[position].des = edit.text.toString().trim { it <= ' ' }
-                                    mAdapter.notifyItemChanged(position)
-                                    // Rebuilt with the title prefix so the label matches its
-                                    // initial form.
-                                    findViewById<TextView>(R.id.tv_company8).setText("${data[position].title}："+data[position].des)
-                                }
-                            }
-                            .setNegativeButton("取消", null)
-                            .show()
-                    }
-                    3 -> {
-                        mPickerLocation.launch(
-                            Intent(
-                                this@WatermarkEditorActivity,
-                                PickerLocationActivity::class.java
-                            )
-                        )
-                    }
-                    // The coordinates row opens nothing; its text follows the address pick or a
-                    // location result.
-                    4 -> {
-                    }
-                }
-            }
+            setOnItemClickListener(WatermarkEditorActivityInitData7Click(this@WatermarkEditorActivity, mAdapter))
         }
 
         findViewById<LinearLayout>(R.id.ll_watermark_editor8).visibility = View.VISIBLE

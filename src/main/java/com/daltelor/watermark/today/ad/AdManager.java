@@ -263,6 +263,7 @@ public class AdManager {
                     @Override
                     public void onAdClose() {
                         Log.d(TAG, "Callback --> 插屏广告 close");
+                        AdActivity.lastWatchVideo = System.currentTimeMillis();
                         adClose();
                     }
 

@@ -9,6 +9,8 @@ import backend.BackendServer
 import com.daltelor.watermark.today.R
 import com.daltelor.watermark.today.ad.AdActivity
 import com.daltelor.watermark.today.ad.AdConfig
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -126,8 +128,11 @@ class StartupTest {
         backend = BackendServer.start()
         assertEquals(MainActivity::class.java.name, launchUntilNext())
         assertTrue(backend!!.requests("api/queryConfigByKey") >= 1)
-        assertFalse(AdConfig.getSplashCodeId() == "splash")
-        assertEquals(120000L, AdActivity.WatchVideoDelay)
+        val entry = Gson().fromJson(javaClass.classLoader!!.getResource("backend/backend-data.json").readText(),
+                JsonObject::class.java).getAsJsonObject("config").getAsJsonObject("com.daltelor.watermark.today")
+        assertEquals(entry.getAsJsonObject("obj")["huawei"].asString, AdConfig.getSplashCodeId())
+        assertEquals(entry.getAsJsonObject("obj")["oppo"].asString, AdConfig.getBannerCodeId())
+        assertEquals(listOf(120000L, 60000L, 30000L)[entry["vacation"].asInt], AdActivity.WatchVideoDelay)
     }
 
     @Test

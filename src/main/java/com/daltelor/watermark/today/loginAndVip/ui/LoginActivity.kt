@@ -130,7 +130,8 @@ class LoginActivity : BaseActivity() {
         fun show(context:ComponentActivity, isBuy : Boolean){
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra("isBuy", isBuy)
-            context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
+            // Registered on the registry itself: a lifecycle-bound registration throws once the caller has started
+            context.activityResultRegistry.register("LoginActivity.show", ActivityResultContracts.StartActivityForResult()){
                 result ->
                 if(result.resultCode == RESULT_OK){
                     context.finish()

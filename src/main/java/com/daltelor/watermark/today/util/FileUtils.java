@@ -1,0 +1,24 @@
+package com.daltelor.watermark.today.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * File helpers.
+ */
+public class FileUtils {
+
+    /**
+     * Opens the system share chooser for the image file at path.
+     */
+    public static void shareFile(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, "分享"));
+    }
+}
