@@ -32,6 +32,7 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.zero.magicshow.stickers.StickerUtils
 import kotlinx.android.synthetic.main.activity_picture_editor.*
 import org.jetbrains.anko.startActivity
+import java.io.FileInputStream
 
 /**
  * Puts watermark and text stickers on a picked picture; save merges them and opens PhotoActivity.
@@ -60,7 +61,11 @@ class PictureEditorActivity : BaseActivity() {
                     StickerUtils.addSticker(sticker_view, BitmapDrawable(resources, ThisUtils.currentWatermark))
                 }
             }
-        picture = BitmapFactory.decodeFile(intent.getStringExtra("path"))
+        picture = try {
+            FileInputStream(intent.getStringExtra("path")).use { BitmapFactory.decodeStream(it) }
+        } catch (e: Exception) {
+            null
+        }
         if (picture == null) {
             Toast.makeText(this, "图片加载失败！", Toast.LENGTH_SHORT).show()
             finish()

@@ -29,9 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraScreenTest {
     @Before
     fun setUp() {
@@ -44,6 +46,8 @@ class CameraScreenTest {
             .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
+
+    private fun MainActivity.v(id: Int): View = findViewById(id)
 
     private fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -63,7 +67,7 @@ class CameraScreenTest {
     }
 
     private fun shoot(a: MainActivity): Bitmap {
-        a.findViewById<View>(R.id.qib_photograph).performClick()
+        a.v(R.id.qib_photograph).performClick()
         TestUtil.waitFor { ThisUtils.currentPhoto != null }
         return ThisUtils.currentPhoto!!
     }
@@ -73,10 +77,11 @@ class CameraScreenTest {
         val a = main()
         val red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         StickerUtils.addSticker(a.findViewById<StickerView>(R.id.sticker_view), BitmapDrawable(a.resources, red))
-        a.findViewById<View>(R.id.qib_photograph).performClick()
-        assertFalse(a.findViewById<View>(R.id.qib_photograph).isClickable)
-        val photo = shoot(a)
-        assertTrue(a.findViewById<View>(R.id.qib_photograph).isClickable)
+        a.v(R.id.qib_photograph).performClick()
+        assertFalse(a.v(R.id.qib_photograph).isClickable)
+        TestUtil.waitFor { ThisUtils.currentPhoto != null }
+        val photo = ThisUtils.currentPhoto!!
+        assertTrue(a.v(R.id.qib_photograph).isClickable)
         assertEquals(16 / 9f, photo.height / photo.width.toFloat(), 0.01f)
         assertEquals(Color.RED, photo.getPixel(photo.width / 2, photo.height / 2))
         assertNotEquals(Color.RED, photo.getPixel(2, 2))
@@ -89,15 +94,15 @@ class CameraScreenTest {
     @Test
     fun ratioPopupChangesPreviewOnce() {
         val a = main()
-        val lp = { a.findViewById<View>(R.id.fl_main_container).layoutParams as ConstraintLayout.LayoutParams }
-        a.findViewById<View>(R.id.qib_size).performClick(); pick("3:4")
+        val lp = { a.v(R.id.fl_main_container).layoutParams as ConstraintLayout.LayoutParams }
+        a.v(R.id.qib_size).performClick(); pick("3:4")
         assertEquals("3:4", lp().dimensionRatio)
         assertEquals(0, lp().bottomToBottom)
         assertEquals(4 / 3f, shoot(a).height / ThisUtils.currentPhoto!!.width.toFloat(), 0.01f)
-        assertFalse(a.findViewById<View>(R.id.fl_main_container).isLayoutRequested)
-        a.findViewById<View>(R.id.qib_size).performClick(); pick("3:4")
-        assertFalse(a.findViewById<View>(R.id.fl_main_container).isLayoutRequested)
-        a.findViewById<View>(R.id.qib_size).performClick(); pick("9:16")
+        lp().dimensionRatio = "1:2" // a repeated choice must leave this probe alone
+        a.v(R.id.qib_size).performClick(); pick("3:4")
+        assertEquals("1:2", lp().dimensionRatio)
+        a.v(R.id.qib_size).performClick(); pick("9:16")
         assertEquals("9:16", lp().dimensionRatio)
         assertEquals(-1, lp().bottomToBottom)
     }
@@ -105,26 +110,26 @@ class CameraScreenTest {
     @Test
     fun countdownShootsAtZeroAndBlocksShutter() {
         val a = main()
-        a.findViewById<View>(R.id.qib_countdown).performClick(); pick("3s")
+        a.v(R.id.qib_countdown).performClick(); pick("3s")
         assertEquals("3", a.findViewById<TextView>(R.id.tv_countdown).text.toString())
-        a.findViewById<View>(R.id.qib_photograph).performClick()
+        a.v(R.id.qib_photograph).performClick()
         idle(2100)
         assertEquals("1", a.findViewById<TextView>(R.id.tv_countdown).text.toString())
-        assertFalse(a.findViewById<View>(R.id.qib_photograph).isClickable)
+        assertFalse(a.v(R.id.qib_photograph).isClickable)
         assertNull(ThisUtils.currentPhoto)
         idle(1000)
         TestUtil.waitFor { ThisUtils.currentPhoto != null }
-        assertTrue(a.findViewById<View>(R.id.qib_photograph).isClickable)
+        assertTrue(a.v(R.id.qib_photograph).isClickable)
         assertEquals("3", a.findViewById<TextView>(R.id.tv_countdown).text.toString())
     }
 
     @Test
     fun backClosesOpenPanelFirst() {
         val a = main()
-        a.findViewById<View>(R.id.qtv_filter).performClick(); idle()
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ll_filter).visibility)
+        a.v(R.id.qtv_filter).performClick(); idle()
+        assertEquals(View.VISIBLE, a.v(R.id.ll_filter).visibility)
         a.onBackPressedDispatcher.onBackPressed(); idle()
-        assertEquals(View.GONE, a.findViewById<View>(R.id.ll_filter).visibility)
+        assertEquals(View.GONE, a.v(R.id.ll_filter).visibility)
         assertFalse(a.isFinishing)
         a.onBackPressedDispatcher.onBackPressed()
         assertTrue(a.isFinishing)
@@ -133,7 +138,7 @@ class CameraScreenTest {
     @Test
     fun filterPickMovesCheckAndSetsCamera() {
         val a = main()
-        a.findViewById<View>(R.id.qtv_filter).performClick(); idle()
+        a.v(R.id.qtv_filter).performClick(); idle()
         val adapter = a.findViewById<RecyclerView>(R.id.recycler_filter).adapter as FilterAdapter
         val row = { i: Int -> a.findViewById<RecyclerView>(R.id.recycler_filter).findViewHolderForAdapterPosition(i)!!.itemView }
         row(2).performClick(); idle()
