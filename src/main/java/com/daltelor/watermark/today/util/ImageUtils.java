@@ -44,7 +44,7 @@ public class ImageUtils {
      * Writes the bitmap as a JPG into the shared pictures folder and returns the file's path.
      */
     public static String saveBitmapJPG(Context context, Bitmap bitmap) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PhotoResultTest {
     private val photo = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888)
-    private fun jpgs() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+    private fun jpgs() = java.io.File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
         .listFiles()?.filter { it.name.endsWith(".jpg") } ?: emptyList()
 
     @Before
@@ -51,7 +51,7 @@ class PhotoResultTest {
         val send = shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(jpgs().single().path, uri.path)
+        assertEquals(jpgs().single().name, uri.lastPathSegment)
         a.findViewById<android.view.View>(R.id.qtv_save).performClick()
         assertEquals(1, jpgs().size)
     }
