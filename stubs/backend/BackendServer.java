@@ -36,6 +36,8 @@ public class BackendServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
     private final HttpServer server;
+    /** The setting as it was before start, put back by stop. */
+    private String previousBaseUrl;
     private volatile boolean down;
 
     private BackendServer(int port) throws IOException {
@@ -55,7 +57,7 @@ public class BackendServer {
     private static BackendServer start(int port) {
         try {
             BackendServer s = new BackendServer(port);
-            System.setProperty(BASE_URL_PROPERTY, s.baseUrl());
+            s.previousBaseUrl = System.setProperty(BASE_URL_PROPERTY, s.baseUrl());
             return s;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -64,7 +66,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty(BASE_URL_PROPERTY);
+        if (previousBaseUrl == null) {
+            System.clearProperty(BASE_URL_PROPERTY);
+        } else {
+            System.setProperty(BASE_URL_PROPERTY, previousBaseUrl);
+        }
     }
 
     private String baseUrl() {

@@ -36,6 +36,7 @@ class StartupTest {
     private var backend: BackendServer? = null
     private var scripted: MockWebServer? = null
     private val configRequests = mutableListOf<String>()
+    private val baseUrl = System.getProperty("watermark.baseUrl")
 
     @Before
     fun setUp() {
@@ -50,7 +51,7 @@ class StartupTest {
     fun tearDown() {
         backend?.stop()
         scripted?.shutdown()
-        System.clearProperty("watermark.baseUrl")
+        System.setProperty("watermark.baseUrl", baseUrl)
     }
 
     /** A backend whose config answer the test writes; it records each config key asked for. */
