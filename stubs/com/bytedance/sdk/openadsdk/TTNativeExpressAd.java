@@ -1,8 +1,12 @@
-// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): express (banner) ad: a plain View; a click on it opens the dislike dialog.
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): express (banner) ad: a plain placeholder (one colour, the word 广告) of the size asked for in the AdSlot, in dp; a click on it opens the dislike dialog.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 public final class TTNativeExpressAd {
     private final View view;
@@ -23,7 +27,16 @@ public final class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
-        view = new View(context);
+        TextView placeholder = new TextView(context);
+        placeholder.setText("广告");
+        placeholder.setTextSize(18);
+        placeholder.setTextColor(Color.BLACK);
+        placeholder.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        placeholder.setBackgroundColor(Color.rgb(255, 193, 7));
+        float density = context.getResources().getDisplayMetrics().density;
+        placeholder.setPadding(Math.round(16 * density), 0, 0, 0);
+        placeholder.setLayoutParams(new ViewGroup.LayoutParams(Math.round(slot.expressWidth * density), Math.round(slot.expressHeight * density)));
+        view = placeholder;
         view.setOnClickListener(v -> {
             if (dislikeDialog != null) dislikeDialog.show();
         });

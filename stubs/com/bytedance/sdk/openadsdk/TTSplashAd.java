@@ -1,10 +1,14 @@
-// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): splash ad: a plain View; setting the listener reports show, then time over, on the main thread.
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): splash ad: a plain placeholder (one colour, the word 广告) that fills the container it is added to; setting the listener reports show, then time over, on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 public final class TTSplashAd {
     private final View view;
@@ -20,7 +24,14 @@ public final class TTSplashAd {
     }
 
     TTSplashAd(Context context) {
-        view = new View(context);
+        TextView placeholder = new TextView(context);
+        placeholder.setText("广告");
+        placeholder.setTextSize(48);
+        placeholder.setTextColor(Color.WHITE);
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setBackgroundColor(Color.rgb(21, 101, 192));
+        placeholder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view = placeholder;
     }
 
     public View getSplashView() {

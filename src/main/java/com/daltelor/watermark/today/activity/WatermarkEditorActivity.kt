@@ -142,7 +142,7 @@ class WatermarkEditorActivity : AdActivity() {
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_week3).setText(this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_week2).text)
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date4).setText(this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date3).text)
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date5).setText("拍摄时间：${this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date2).text}")
-                this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date6).setText(dateModel.des)
+                this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date6).setText("时间：${dateModel.des}")
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date7).setText("拍摄时间：${this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date3).text}")
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date8).setText("拍摄时间：${this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date3).text}")
                 this@WatermarkEditorActivity.findViewById<TextView>(R.id.tv_date9).setText(dateModel.des)

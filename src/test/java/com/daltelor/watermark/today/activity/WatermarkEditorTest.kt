@@ -125,6 +125,7 @@ class WatermarkEditorTest {
         a.tap(1)
         pick("year" to 2024, "month" to 3, "day" to 7)
         assertEquals("拍摄时间：2024.03.07", a.text(R.id.tv_date7))
+        assertEquals("时间：2024年03月07日", a.text(R.id.tv_date6))
         assertEquals("2024-03-07", a.text(R.id.tv_date2))
         assertEquals("星期四", a.text(R.id.tv_week2))
 

@@ -2,6 +2,7 @@ package com.daltelor.watermark.today.ad
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ListView
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 open class GateA : AdActivity() {
     var calls = 0
@@ -33,7 +35,6 @@ open class GateA : AdActivity() {
     override fun adCloseCallBack() { calls++ }
     fun vip() = showVip()
     fun vipAd() = showVipAd()
-    fun banner(v: ViewGroup) = showSecondPageAd(v)
 }
 
 class GateB : GateA()
@@ -118,13 +119,15 @@ class AdGateTest : AccountTestBase() {
     }
 
     @Test
-    fun bannerLandsAndDislikeRemovesIt() {
+    fun bannerLandsUnderTheCameraBarAndDislikeRemovesIt() {
         adsOn()
-        val a = gate(GateA::class.java)
-        val box = FrameLayout(a)
-        a.banner(box)
-        idle()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val box = a.findViewById<FrameLayout>(R.id.bannerView)
         assertEquals(1, box.childCount)
+        val bar = a.findViewById<View>(R.id.ll_bottom)
+        assertTrue(bar.height > 0 && bar.top >= 0 && bar.bottom <= box.top)
         box.getChildAt(0).performClick()
         val d = ShadowDialog.getLatestDialog()
         (d.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
