@@ -50,13 +50,15 @@ class PhotoActivity : AdActivity() {
                 MyPermissionsUtils.requestPermissionsTurn(this, object : MyPermissionsUtils.HavePermissionListener {
                     override fun havePermission() {
                         ImageUtils.saveBitmapJPG(this@PhotoActivity, ThisUtils.currentPhoto)
+                        Toast.makeText(this@PhotoActivity, "保存成功~", Toast.LENGTH_SHORT).show()
+                        finish()
                     }
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            } else {
+                Toast.makeText(this@PhotoActivity, "保存成功~", Toast.LENGTH_SHORT).show()
+
+                finish()
             }
-
-            Toast.makeText(this@PhotoActivity, "保存成功~", Toast.LENGTH_SHORT).show()
-
-            finish()
         }
 
         findViewById<QMUIAlphaTextView>(R.id.qtv_share).setOnClickListener {

@@ -25,6 +25,8 @@ public class TypefaceAdapter extends BaseCheckPositionAdapter<String, BaseViewHo
     protected void convert(BaseViewHolder helper, String item) {
         TextView textView = helper.getView(R.id.tv_item);
         int i = getItemPosition(item);
+        // The row's current item; a font load that finishes after the row is rebound skips it
+        textView.setTag(item);
         // The first row never loads its item as an asset. It uses the default typeface instead.
         if (i == 0) {
             textView.setText("系统字体");
@@ -38,7 +40,9 @@ public class TypefaceAdapter extends BaseCheckPositionAdapter<String, BaseViewHo
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        textView.setTypeface(tf);
+                        if (item.equals(textView.getTag())) {
+                            textView.setTypeface(tf);
+                        }
                     }
                 };
                 mHandler.sendEmptyMessage(0);

@@ -45,6 +45,16 @@ class PhotoResultTest {
     }
 
     @Test
+    fun saveWithoutPermissionWritesNothingAndStays() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val a = photoScreen()
+        a.findViewById<android.view.View>(R.id.qtv_save).performClick()
+        assertTrue(jpgs().isEmpty())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
     fun shareSendsTheFileAndSaveThenWritesNoCopy() {
         val a = photoScreen()
         a.findViewById<android.view.View>(R.id.qtv_share).performClick()

@@ -4,13 +4,17 @@ import android.Manifest.permission
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.daltelor.watermark.today.R
 import com.daltelor.watermark.today.adapter.TxtColorAdapter
+import com.daltelor.watermark.today.adapter.TypefaceAdapter
 import com.daltelor.watermark.today.util.ThisUtils
 import com.daltelor.watermark.today.view.InputDialog
 import com.zero.magicshow.stickers.StickerView
@@ -76,6 +80,21 @@ class PictureEditorTest {
         assertTrue(pixels.any { it == Color.GREEN })
         assertTrue(pixels.any { Color.red(it) > 200 && Color.green(it) < 80 && Color.blue(it) < 80 })
         assertEquals(Color.BLUE, pixels[0])
+    }
+
+    @Test
+    fun fontLoadedAfterTheRowIsReboundIsNotApplied() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = TypefaceAdapter(listOf("", "fonts/fonts01.ttf"))
+        val list = RecyclerView(host).also { it.layoutManager = LinearLayoutManager(host); it.adapter = adapter }
+        val looper = shadowOf(Looper.getMainLooper()).also { it.idle() }
+        val holder = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(holder, 1)
+        adapter.onBindViewHolder(holder, 0)
+        val end = System.currentTimeMillis() + 10000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(20)
+        looper.idle()
+        assertSame(Typeface.DEFAULT, holder.getView<TextView>(R.id.tv_item).typeface)
     }
 
     @Test
