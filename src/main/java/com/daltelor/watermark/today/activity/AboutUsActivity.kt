@@ -1,6 +1,7 @@
 package com.daltelor.watermark.today.activity
 
 import android.widget.TextView
+import com.daltelor.watermark.today.BuildConfig
 import com.daltelor.watermark.today.R
 import com.daltelor.watermark.today.base.BaseActivity
 import com.daltelor.watermark.today.loginAndVip.LoginConfig
@@ -18,8 +19,7 @@ class AboutUsActivity : BaseActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
 
         val tvAppVersion = findViewById<TextView>(R.id.tv_app_version)
-        // Shown as "V1.6"; this text is set here and is not read from the package info.
-        tvAppVersion.setText(String.format("V%s", "1.6"))
+        tvAppVersion.setText(String.format("V%s", BuildConfig.VERSION_NAME))
 
         val tvCustomerService = findViewById<TextView>(R.id.tv_customer_service)
         // Appends LoginConfig.ServiceQQ after the label, so the contact number is changed there,

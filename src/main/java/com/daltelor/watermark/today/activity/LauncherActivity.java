@@ -83,8 +83,8 @@ public class LauncherActivity extends BaseActivity {
      * xiaomi to dialog, oppo to banner.
      */
     private void queryAdMethod() {
-        RxHttp.postForm("api/queryConfigByKey")
-                .add("key", "com.daltelor.watermark.today")
+        RxHttp.postForm(AdConfig.queryConfigByKey)
+                .add("key", BuildConfig.APPLICATION_ID)
                 .asClass(AdConfigModel.class)
                 .to(RxLife.toMain(this))
                 .subscribe(new ResourceObserver<AdConfigModel>() {
@@ -120,13 +120,13 @@ public class LauncherActivity extends BaseActivity {
                                 // keeps the previous delay.
                                 if ("0".equals(obj.get("status"))) {
                                     AdActivity.WatchVideoDelay = 120000L;
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 } else {
-                                    if (AdConfig.vacation == 0) {
+                                    if (AdConfig.vacation == AdConfig.VACATION_WORKING) {
                                         AdActivity.WatchVideoDelay = 120000L;
-                                    } else if (AdConfig.vacation == 1) {
+                                    } else if (AdConfig.vacation == AdConfig.VACATION_OFF_WORK) {
                                         AdActivity.WatchVideoDelay = 60000L;
-                                    } else if (AdConfig.vacation == 2) {
+                                    } else if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
                                         AdActivity.WatchVideoDelay = 30000L;
                                     }
                                 }
@@ -163,7 +163,7 @@ public class LauncherActivity extends BaseActivity {
      * ids.
      */
     private void initAdConfig() {
-        RxHttp.postForm("api/queryConfigByKey")
+        RxHttp.postForm(AdConfig.queryConfigByKey)
                 .add("key", AdConfig.getAdAppId())
                 .asClass(AdConfigModel.class)
                 .to(RxLife.toMain(this))
@@ -192,13 +192,13 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = model.getVacation();
                                 if ("0".equals(status)) {
                                     AdActivity.WatchVideoDelay = 120000L;
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 } else {
-                                    if (AdConfig.vacation == 0) {
+                                    if (AdConfig.vacation == AdConfig.VACATION_WORKING) {
                                         AdActivity.WatchVideoDelay = 120000L;
-                                    } else if (AdConfig.vacation == 1) {
+                                    } else if (AdConfig.vacation == AdConfig.VACATION_OFF_WORK) {
                                         AdActivity.WatchVideoDelay = 60000L;
-                                    } else if (AdConfig.vacation == 2) {
+                                    } else if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
                                         AdActivity.WatchVideoDelay = 30000L;
                                     }
                                 }
@@ -253,13 +253,13 @@ public class LauncherActivity extends BaseActivity {
                 .build(), new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {
-                Log.d("广告TAG", String.valueOf(s));
+                Log.d(AdConfig.AD_LOG_TAG, String.valueOf(s));
                 goToMainActivity();
             }
 
             @Override
             public void onSplashAdLoad(TTSplashAd splashAd) {
-                Log.d("广告TAG", "开屏广告请求成功");
+                Log.d(AdConfig.AD_LOG_TAG, "开屏广告请求成功");
                 if (splashAd == null) {
                     return;
                 }
@@ -284,24 +284,24 @@ public class LauncherActivity extends BaseActivity {
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        Log.d("广告TAG", "onAdClicked");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdClicked");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        Log.d("广告TAG", "onAdShow");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdShow");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        Log.d("广告TAG", "onAdSkip");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdSkip");
                         // Skipping and the countdown ending both lead to MainActivity.
                         goToMainActivity();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        Log.d("广告TAG", "onAdTimeOver");
+                        Log.d(AdConfig.AD_LOG_TAG, "onAdTimeOver");
                         goToMainActivity();
 
                     }
@@ -375,25 +375,25 @@ public class LauncherActivity extends BaseActivity {
         new Handler(this.getMainLooper()).postDelayed(() -> {
             if (!AdConfig.adDisable) {
                 initUmeng();
-                Log.i("广告TAG", "开始初始化");
+                Log.i(AdConfig.AD_LOG_TAG, "开始初始化");
 
                 // An SDK that is already initialized is reused. An init failure turns ads off and
                 // goes straight on.
                 if (TTAdSdk.isInitSuccess()) {
-                    Log.i("广告TAG", "初始化成功1");
+                    Log.i(AdConfig.AD_LOG_TAG, "初始化成功1");
 
                     loadSplashAd();
                 } else {
                     TTAdManagerHolder.init(new TTAdSdk.InitCallback() {
                         @Override
                         public void success() {
-                            Log.i("广告TAG", "初始化成功");
+                            Log.i(AdConfig.AD_LOG_TAG, "初始化成功");
                             loadSplashAd();
                         }
 
                         @Override
                         public void fail(int code, String msg) {
-                            Log.i("广告TAG", "初始化失败");
+                            Log.i(AdConfig.AD_LOG_TAG, "初始化失败");
                             AdConfig.adDisable = true;
                             goToMainActivity();
                         }

@@ -61,10 +61,8 @@ class MineActivity : AdActivity() {
                 0 -> goPersonal()
                 1 -> AnkoInternals.internalStartActivity(this@MineActivity, FeedbackActivity::class.java, arrayOf())
                 2 -> AnkoInternals.internalStartActivity(this@MineActivity, AboutUsActivity::class.java, arrayOf())
-                // Argument 0 opens the privacy policy and 1 the user agreement, matching rows 3
-                // and 4.
-                3 -> PrivacyActivity.showRule(this@MineActivity, 0)
-                4 -> PrivacyActivity.showRule(this@MineActivity, 1)
+                3 -> PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowPolicy)
+                4 -> PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowUserAgreement)
                 5 -> {
                     // Flips the stored state and swaps this row's icon in place, so the list
                     // matches without being rebuilt.

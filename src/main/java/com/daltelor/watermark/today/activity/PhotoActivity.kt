@@ -1,5 +1,6 @@
 package com.daltelor.watermark.today.activity
 
+import android.Manifest.permission
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.github.chrisbanes.photoview.PhotoView
@@ -53,7 +54,7 @@ class PhotoActivity : AdActivity() {
                         Toast.makeText(this@PhotoActivity, "保存成功~", Toast.LENGTH_SHORT).show()
                         finish()
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                }, permission.MANAGE_EXTERNAL_STORAGE)
             } else {
                 Toast.makeText(this@PhotoActivity, "保存成功~", Toast.LENGTH_SHORT).show()
 
@@ -70,7 +71,7 @@ class PhotoActivity : AdActivity() {
                     val path = ImageUtils.saveBitmapJPG(this@PhotoActivity, ThisUtils.currentPhoto)
                     FileUtils.shareFile(this@PhotoActivity, path)
                 }
-            }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            }, permission.MANAGE_EXTERNAL_STORAGE)
         }
 
         // 次页面广告

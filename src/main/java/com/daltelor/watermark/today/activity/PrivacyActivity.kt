@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.daltelor.watermark.today.BuildConfig
 import com.daltelor.watermark.today.R
 import com.daltelor.watermark.today.base.BaseActivity
 import com.daltelor.watermark.today.loginAndVip.LoginConfig
@@ -91,7 +92,7 @@ class PrivacyActivity : BaseActivity() {
     private fun getPolicy() {
         showLoading("加载中...")
         RxHttp.postForm("api/getPolicy")
-                .add("umengid", "com.daltelor.watermark.today")
+                .add("umengid", BuildConfig.APPLICATION_ID)
                 .asClass(PolicyModel::class.java)
                 .to(RxLife.toMain(this))
                 .subscribe(object : ResourceObserver<PolicyModel>() {

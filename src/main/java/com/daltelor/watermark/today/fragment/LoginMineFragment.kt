@@ -51,7 +51,7 @@ class LoginMineFragment : BaseFragment() {
                 }
                 2 -> {
                     //隐私政策
-                    PrivacyActivity.showRule(context, 0)
+                    PrivacyActivity.showRule(context, PrivacyActivity.ShowPolicy)
                 }
                 3 -> {
                     //关于我们
@@ -59,7 +59,7 @@ class LoginMineFragment : BaseFragment() {
                 }
                 4 -> {
                     //用户协议
-                    PrivacyActivity.showRule(context, 1)
+                    PrivacyActivity.showRule(context, PrivacyActivity.ShowUserAgreement)
                 }
             }
         }

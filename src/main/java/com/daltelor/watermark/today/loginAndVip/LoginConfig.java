@@ -1,5 +1,6 @@
 package com.daltelor.watermark.today.loginAndVip;
 
+import com.daltelor.watermark.today.ad.AdConfig;
 import com.daltelor.watermark.today.loginAndVip.model.AdConfigModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -19,7 +20,7 @@ public class LoginConfig {
      * Asks the backend for the service QQ; on any failure the current value stays.
      */
     public static void getQQ() {
-        RxHttp.postForm("api/queryConfigByKey")
+        RxHttp.postForm(AdConfig.queryConfigByKey)
                 .add("key", "serviceQQ")
                 .asClass(AdConfigModel.class)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -68,10 +68,10 @@ class LoginActivity : BaseActivity() {
             }
         } else if (v == privateRule) {
             //隐私策略
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         } else if (v == userRule) {
             //用户协议
-            PrivacyActivity.showRule(this, 1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 

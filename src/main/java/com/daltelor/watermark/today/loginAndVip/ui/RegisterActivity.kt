@@ -55,9 +55,9 @@ class RegisterActivity : BaseActivity() {
             agree.isSelected = !agree.isSelected
             agree.setImageResource(if (agree.isSelected) R.mipmap.login_checkbox_sel else R.mipmap.login_checkbox_nor)
         } else if (v == privateRule) {
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         } else if (v == userRule) {
-            PrivacyActivity.showRule(this, 1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 
