@@ -18,7 +18,7 @@ import com.daltelor.watermark.today.loginAndVip.ui.VipActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MineActivity : AdActivity() {
 
@@ -59,8 +59,8 @@ class MineActivity : AdActivity() {
         mineAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> goPersonal()
-                1 -> AnkoInternals.internalStartActivity(this@MineActivity, FeedbackActivity::class.java, arrayOf())
-                2 -> AnkoInternals.internalStartActivity(this@MineActivity, AboutUsActivity::class.java, arrayOf())
+                1 -> startActivity<FeedbackActivity>()
+                2 -> startActivity<AboutUsActivity>()
                 3 -> PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowPolicy)
                 4 -> PrivacyActivity.showRule(this@MineActivity, PrivacyActivity.ShowUserAgreement)
                 5 -> {
@@ -109,7 +109,7 @@ class MineActivity : AdActivity() {
      */
     private fun goPersonal() {
         if (UserManager.getInstance().isLogin()) {
-            AnkoInternals.internalStartActivity(this@MineActivity, UserActivity::class.java, arrayOf())
+            startActivity<UserActivity>()
         } else {
             RegisterActivity.show(this@MineActivity, false)
         }
@@ -117,7 +117,7 @@ class MineActivity : AdActivity() {
 
     private fun goVip() {
         if (UserManager.getInstance().isLogin()) {
-            AnkoInternals.internalStartActivity(this@MineActivity, VipActivity::class.java, arrayOf())
+            startActivity<VipActivity>()
         } else {
             RegisterActivity.show(this@MineActivity, true)
         }

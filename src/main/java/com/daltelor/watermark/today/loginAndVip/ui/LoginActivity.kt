@@ -23,7 +23,7 @@ import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.login_activity_login.*
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 import rxhttp.wrapper.param.RxHttp
 
@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity() {
                     UserManager.getInstance().saveUser(user)
                     EventBus.getDefault().post(UserEvent())
                     if(isBuy && user.isVip==0){
-                        AnkoInternals.internalStartActivity(this, VipActivity::class.java, arrayOf())
+                        startActivity<VipActivity>()
                     }
                     setResult(RESULT_OK)
                     finish()

@@ -20,7 +20,7 @@ import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.login_activity_register.*
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 import rxhttp.wrapper.param.RxHttp
 
@@ -97,7 +97,7 @@ class RegisterActivity : BaseActivity() {
                     UserManager.getInstance().saveUser(user)
                     EventBus.getDefault().post(UserEvent())
                     if (isBuy && user.isVip == 0) {
-                        AnkoInternals.internalStartActivity(this, VipActivity::class.java, arrayOf())
+                        startActivity<VipActivity>()
                     }
                     finish()
                 } else {
