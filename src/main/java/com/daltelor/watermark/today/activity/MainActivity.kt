@@ -22,7 +22,7 @@ import com.daltelor.watermark.today.adapter.FilterAdapter
 import com.daltelor.watermark.today.adapter.WatermarkAdapter
 import com.daltelor.watermark.today.entity.MediaModel
 import com.daltelor.watermark.today.entity.PickerMediaParameter
-import com.daltelor.watermark.today.entity.PickerMediaResutl
+import com.daltelor.watermark.today.entity.PickerMediaResult
 import com.daltelor.watermark.today.util.ImageUtils
 import com.daltelor.watermark.today.util.MyPermissionsUtils
 import com.daltelor.watermark.today.util.ThisUtils
@@ -34,7 +34,6 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.zero.magicshow.common.utils.Constants
-import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.stickers.StickerUtils
 import kotlinx.android.synthetic.main.activity_main.*
@@ -48,7 +47,7 @@ class MainActivity : AdActivity() {
      * 1 = 9:16, 2 = 3:4, 3 = 1:1. It starts at 1, so picking 9:16 first does nothing.
      */
     private var sizeType: Int = 1
-    private lateinit var pickerMeida: ActivityResultLauncher<PickerMediaParameter>
+    private lateinit var pickerMedia: ActivityResultLauncher<PickerMediaParameter>
     lateinit var pickerLocation: ActivityResultLauncher<Intent>
 
     override fun getContentViewId(): Int {
@@ -58,11 +57,11 @@ class MainActivity : AdActivity() {
     override fun init() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         initView()
-        pickerMeida =
-            registerForActivityResult(PickerMediaContract()) { resutl: PickerMediaResutl ->
-                if (resutl.isPicker) {
+        pickerMedia =
+            registerForActivityResult(PickerMediaContract()) { result: PickerMediaResult ->
+                if (result.isPicker) {
                     // Only the first picked item is used, and it is cast to MediaModel.
-                    PictureEditorActivity.show(mContext, (resutl.resultData[0] as MediaModel).path)
+                    PictureEditorActivity.show(mContext, (result.resultData[0] as MediaModel).path)
                 }
             }
         // Privacy consent for the Baidu location SDK is set during init, before the watermark flow
@@ -93,7 +92,7 @@ class MainActivity : AdActivity() {
             startActivity<MineActivity>()
         }
         qtv_album.setOnClickListener {
-            pickerMeida.launch(PickerMediaParameter().picture())
+            pickerMedia.launch(PickerMediaParameter().picture())
         }
     }
 
@@ -228,9 +227,8 @@ class MainActivity : AdActivity() {
                         fl_main_container.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.dimensionRatio = "9:16"
                     // Pinned to the top only; the bottom constraint is unset
-                    layoutParams.topToTop = 0
-                    // In ConstraintLayout params, 0 is the parent id and -1 is unset.
-                    layoutParams.bottomToBottom = -1
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                     fl_main_container.layoutParams = layoutParams
                 }
             )
@@ -249,8 +247,8 @@ class MainActivity : AdActivity() {
                         layoutParams.dimensionRatio = "3:4"
                         // Constraining both top and bottom to the parent centres the shorter 3:4
                         // and 1:1 previews vertically.
-                        layoutParams.topToTop = 0
-                        layoutParams.bottomToBottom = 0
+                        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         fl_main_container.layoutParams = layoutParams
                     })
             .addAction(
@@ -266,8 +264,8 @@ class MainActivity : AdActivity() {
                         val layoutParams =
                             fl_main_container.layoutParams as ConstraintLayout.LayoutParams
                         layoutParams.dimensionRatio = "1:1"
-                        layoutParams.topToTop = 0
-                        layoutParams.bottomToBottom = 0
+                        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         fl_main_container.layoutParams = layoutParams
                     })
             .show(qib_size)
@@ -397,7 +395,7 @@ class MainActivity : AdActivity() {
         val filterAdapter = FilterAdapter(magicFilterTypes.asList())
         filterAdapter.setOnItemClickListener { adapter, view, position ->
             if (filterAdapter.updateCheckPosition(position)) {
-                magicCameraView2?.setFilter(filterAdapter.getItem(position) as MagicFilterType?)
+                magicCameraView2?.setFilter(filterAdapter.getItem(position))
             }
         }
         recycler_filter.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

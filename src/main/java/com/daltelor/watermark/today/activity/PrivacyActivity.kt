@@ -96,12 +96,12 @@ class PrivacyActivity : BaseActivity() {
                 .asClass(PolicyModel::class.java)
                 .to(RxLife.toMain(this))
                 .subscribe(object : ResourceObserver<PolicyModel>() {
-                    override fun onNext(figInfoModel: PolicyModel) {
+                    override fun onNext(policyModel: PolicyModel) {
                         hideLoading()
-                        if (figInfoModel.code == 200) {
+                        if (policyModel.code == 200) {
                             var priv_content: String? = null
-                            if (figInfoModel.obj != null) {
-                                priv_content = figInfoModel.obj.privContent
+                            if (policyModel.obj != null) {
+                                priv_content = policyModel.obj.privContent
                                 if (!TextUtils.isEmpty(priv_content)) {
                                     // The server text goes through Html.fromHtml first, so the
                                     // WebView gets that converted string, not the raw response.

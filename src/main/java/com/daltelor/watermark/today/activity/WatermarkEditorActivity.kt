@@ -426,7 +426,7 @@ class WatermarkEditorActivity : AdActivity() {
                         timePicker()
                     }
                     1 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     2 -> {
                         mPickerLocation.launch(
@@ -564,7 +564,7 @@ class WatermarkEditorActivity : AdActivity() {
                         timePicker()
                     }
                     1 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     2 -> {
                         weatherPicker()
@@ -654,7 +654,7 @@ class WatermarkEditorActivity : AdActivity() {
                         timePicker()
                     }
                     1 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     2 -> {
                         mPickerLocation.launch(
@@ -733,7 +733,7 @@ class WatermarkEditorActivity : AdActivity() {
             setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                 when (position) {
                     0 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     // Coordinates come from the picked place, so both rows open the location
                     // picker.
@@ -942,7 +942,7 @@ class WatermarkEditorActivity : AdActivity() {
                         timePicker()
                     }
                     1 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     2, 3 -> {
                         mPickerLocation.launch(
@@ -1087,7 +1087,7 @@ class WatermarkEditorActivity : AdActivity() {
                         timePicker()
                     }
                     1 -> {
-                        dataPicker()
+                        datePicker()
                     }
                     2 -> {
                         mPickerLocation.launch(
@@ -1115,14 +1115,14 @@ class WatermarkEditorActivity : AdActivity() {
      * A tap while the picker is already open does nothing.
      */
     fun timePicker() {
-        if (timePicker?.isShowing == false) {
-            timePicker?.show()
+        if (!timePicker.isShowing) {
+            timePicker.show()
         }
     }
 
-    fun dataPicker() {
-        if (datePicker?.isShowing == false) {
-            datePicker?.show()
+    fun datePicker() {
+        if (!datePicker.isShowing) {
+            datePicker.show()
         }
     }
 

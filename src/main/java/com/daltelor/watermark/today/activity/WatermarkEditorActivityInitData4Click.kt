@@ -15,7 +15,7 @@ internal class WatermarkEditorActivityInitData4Click(val activity: WatermarkEdit
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (position) {
             0 -> activity.timePicker()
-            1 -> activity.dataPicker()
+            1 -> activity.datePicker()
             2 -> {
                 // Reads the typed adapter field, not the parameter it shadows; the dialog starts
                 // from the item's current des.

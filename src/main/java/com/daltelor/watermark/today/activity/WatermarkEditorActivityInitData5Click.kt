@@ -15,7 +15,7 @@ internal class WatermarkEditorActivityInitData5Click(val activity: WatermarkEdit
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (position) {
             0 -> activity.timePicker()
-            1 -> activity.dataPicker()
+            1 -> activity.datePicker()
             2 -> {
                 // Reads the typed adapter field rather than the shadowing parameter; the dialog is
                 // prefilled with the current des.

@@ -15,7 +15,7 @@ internal class WatermarkEditorActivityInitData7Click(val activity: WatermarkEdit
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (position) {
             0 -> activity.timePicker()
-            1 -> activity.dataPicker()
+            1 -> activity.datePicker()
             2 -> {
                 // Reads the typed adapter field; the dialog is prefilled with the current des, so
                 // editing starts from it.

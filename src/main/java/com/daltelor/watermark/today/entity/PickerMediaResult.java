@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * What PickerMediaContract hands back: the launch's request code and the picked items, if any.
  */
-public class PickerMediaResutl {
+public class PickerMediaResult {
     private final int requestCode;
     private final ArrayList<Object> resultData = new ArrayList<>();
 
-    public PickerMediaResutl(int requestCode) {
+    public PickerMediaResult(int requestCode) {
         this.requestCode = requestCode;
     }
 

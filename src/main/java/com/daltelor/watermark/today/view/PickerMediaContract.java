@@ -7,11 +7,11 @@ import androidx.activity.result.contract.ActivityResultContract;
 
 import com.daltelor.watermark.today.activity.PickerMediaActivity;
 import com.daltelor.watermark.today.entity.PickerMediaParameter;
-import com.daltelor.watermark.today.entity.PickerMediaResutl;
+import com.daltelor.watermark.today.entity.PickerMediaResult;
 
 import java.util.ArrayList;
 
-public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResutl> {
+public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
     /**
      * Set on every createIntent and echoed by parseResult, so the result carries the code of the
      * most recent launch. With null input, the previous value (first 1001) stays.
@@ -30,8 +30,8 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
     }
 
     @Override
-    public PickerMediaResutl parseResult(int resultCode, Intent intent) {
-        PickerMediaResutl data = new PickerMediaResutl(requestCode);
+    public PickerMediaResult parseResult(int resultCode, Intent intent) {
+        PickerMediaResult data = new PickerMediaResult(requestCode);
         // Only result code 1000 counts as a pick. Any other code, RESULT_OK included, gives a
         // result holding just the request code.
         if (resultCode == 1000 && intent != null) {

@@ -138,9 +138,9 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = (TextView) findViewById(R.id.negtive);
-        positiveBn = (QMUIAlphaImageButton) findViewById(R.id.positive);
-        messageTv = (TextView) findViewById(R.id.message);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        messageTv = findViewById(R.id.message);
         // The text set here is replaced when onCreate calls refreshView right after, so the
         // displayed styling comes from refreshView.
         SpannableStringBuilder spannedString = new SpannableStringBuilder();

@@ -1,5 +1,6 @@
 package com.daltelor.watermark.today.loginAndVip.ui
 
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
@@ -29,7 +30,7 @@ class ChangePasswordActivity : BaseActivity() {
         topBar.setTitle("修改密码")
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
-        topBar.updateBottomSeparatorColor(0)
+        topBar.updateBottomSeparatorColor(Color.TRANSPARENT)
 
     }
 
@@ -71,13 +72,13 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
 
-    private fun update(pass: String, pass1: String) {
+    private fun update(oldPassword: String, newPassword: String) {
         showLoading("请稍后...")
-        val newPass = MD5Util.md5(pass1)
+        val newPass = MD5Util.md5(newPassword)
         RxHttp.postForm("api/updatePsw")
             .add("appid", "YOUR_APP_ID")
             .add("username", UserManager.getInstance().getCurUser().username)
-            .add("oldPsw", MD5Util.md5(pass))
+            .add("oldPsw", MD5Util.md5(oldPassword))
             .add("newPsw", newPass)
             .asClass(ApiModel::class.java)
             .to(RxLife.toMain<ApiModel>(this))
