@@ -3,7 +3,6 @@ package com.daltelor.watermark.today.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -235,8 +234,6 @@ public class LauncherActivity extends BaseActivity {
     final void loadSplashAd() {
 
         //创建TTAdNative对象和AdSlot对象
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float expressViewWidth = UIUtils.getScreenWidthDp(this);
         int imageWidth = UIUtils.getScreenWidthInPx(this);
         int imageHeight = UIUtils.getScreenHeight(this);
